@@ -1,0 +1,5 @@
+package com.pelvitec.shivatone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
