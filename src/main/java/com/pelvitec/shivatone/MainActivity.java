@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			screenwidth = sc_size.getWidth();
 			
 			///////////////////instruction dialog//////////////////////////////
-			new DialogShow(MainActivity.this);
+			instruction_dialog = new instructiondialog(MainActivity.this);
 			//////////////method to access songs from Raw source///////////////	
 	
 			songidlist = new Integer[] {		
