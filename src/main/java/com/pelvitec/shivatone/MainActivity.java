@@ -98,6 +98,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {					
+					timer.cancel();
 				}
 			};
 			timer.schedule(timerTask,2*1000);	
@@ -158,9 +159,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	
 	powermanager = (PowerManager)this.getSystemService(POWER_SERVICE);
 	
-	// The dim wake lock is taken once here and released only in onDestroy, so the screen stays on
-	// while this activity exists.
+	// The dim wake lock is taken here and again in onStart, and released in onStop and onDestroy, so
+	// the screen stays on while this activity is shown.
 	mainlock = this.powermanager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"mylock");
+	mainlock.setReferenceCounted(false);
 	
 	mainlock.acquire();
 	
@@ -313,13 +315,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	back.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {			
-			// The old player is released only while it is playing. In every case mp is then
+			// The old player is stopped while it is playing and released in every case. mp is then
 			// replaced by a new player for the new track.
 			if(manager.isMusicActive() && mp.isPlaying()){							 		
 				mp.stop();
 				mp.reset();
-				mp.release();
 			}		
+			mp.release();
 				//Playlist Logic
 			 	if(currenttrack == 0) {
 		 		currenttrack = songidlist.length-1;
@@ -359,8 +361,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							 		
 					mp.stop();
 					mp.reset();
-					mp.release();
 			 }
+			 mp.release();
 				//Playlist Logic
 			 	if(currenttrack == songidlist.length-1) {
 					currenttrack =0;
@@ -426,14 +428,11 @@ public boolean saveas(int ressound) {
 		new File(path).mkdirs();
 	}
 
-	FileOutputStream save;
-	try {
-		// Every save overwrites the same Ring.mp3, so at most one copied ringtone file exists at
-		// this path.
-		save = new FileOutputStream(path + filename);
+	// Every save overwrites the same Ring.mp3, so at most one copied ringtone file exists at
+	// this path.
+	try (FileOutputStream save = new FileOutputStream(path + filename)) {
 		save.write(buffer);
 		save.flush();
-		save.close();
 	} catch (FileNotFoundException e) {
 		return false;
 	} catch (IOException e) {
@@ -467,13 +466,15 @@ public boolean saveas(int ressound) {
 			MediaStore.MediaColumns.DATA + "=\""
 					+ k.getAbsolutePath() + "\"", null);
 	Uri newUri = this.getContentResolver().insert(uri, values);
+	if (newUri == null) {
+		return false;
+	}
 
 	// The row just inserted becomes the device's default ringtone.
 	RingtoneManager.setActualDefaultRingtoneUri(this,
 			RingtoneManager.TYPE_RINGTONE, newUri);
 	
-	// The result depends only on the file read and write. The media store and ringtone steps do
-	// not change it.
+	// The result is false when the file read or write fails, or the media store takes no row.
 	return true;
 }	
 	@Override
@@ -494,8 +495,8 @@ public boolean saveas(int ressound) {
 									 		
 							mp.stop();
 							mp.reset();
-							mp.release();
 					 }
+					 mp.release();
 						//Playlist Logic
 					 	if(currenttrack == 0) {
 							currenttrack = songidlist.length-1;
@@ -531,8 +532,8 @@ public boolean saveas(int ressound) {
 								 		
 							mp.stop();
 							mp.reset();
-							mp.release();
 					 }
+					 mp.release();
 						//Playlist Logic
 					 	if(currenttrack == songidlist.length-1) {
 							currenttrack = 0;
@@ -603,20 +604,20 @@ protected void onResume(){
 public void onStart()
 {
 super.onStart();
-
+mainlock.acquire();
 }
 
 @Override
 public void onStop()
 {
 super.onStop();
+mainlock.release();
 }
 @Override
 public void onBackPressed()
 {
 	
 	 	displayAd();
-	    super.onBackPressed();
 	    if(manager.isMusicActive() && mp.isPlaying()) {
         	mp.stop();
         	
@@ -632,6 +633,7 @@ public void onBackPressed()
 @Override
 protected void onDestroy() {
 this.mainlock.release();
+mp.release();
 super.onDestroy();
 }
 

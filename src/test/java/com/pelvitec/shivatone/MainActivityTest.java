@@ -121,6 +121,12 @@ public class MainActivityTest {
         assertTrackPlaying(1, "Aayo Sharan", R.drawable.img2);
         activity.back.performClick();
         assertTrackPlaying(0, "Karpur Gauram", R.drawable.img1);
+        MediaPlayer paused = pausedPlayer();
+        activity.next.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        paused = pausedPlayer();
+        activity.back.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
     }
 
     @Test
@@ -134,6 +140,12 @@ public class MainActivityTest {
         swipe(200, 200);
         assertSame(player, activity.mp);
         assertTrackPlaying(0, "Karpur Gauram", R.drawable.img1);
+        player = pausedPlayer();
+        swipe(300, 100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = pausedPlayer();
+        swipe(100, 300);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -197,14 +209,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void closingReleasesWakeLock() {
+    public void wakeLockOnlyWhileShownAndClosingReleasesPlayer() {
+        controller.pause().stop();
+        assertFalse(activity.mainlock.isHeld());
+        controller.restart().resume();
+        assertTrue(activity.mainlock.isHeld());
+        playing();
+        MediaPlayer paused = pausedPlayer();
         controller.pause().stop().destroy();
         assertFalse(activity.mainlock.isHeld());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
     }
 
     private void playing() {
         activity.play.performClick();
         shadowOf(activity.manager).setIsMusicActive(true);
+    }
+
+    private MediaPlayer pausedPlayer() {
+        activity.play.performClick();
+        assertFalse(activity.mp.isPlaying());
+        return activity.mp;
     }
 
     private void swipe(float fromX, float toX) {
