@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		
 			// Create ad request.
 			   AdRequest adRequest = new AdRequest.Builder().build();
-			   AdView adview = (AdView) findViewById(R.id.adView);
+			   AdView adview = findViewById(R.id.adView);
 			   adview.loadAd(adRequest);
 		  		adview.setVisibility(View.VISIBLE);
 		  		adview.bringToFront();
@@ -145,17 +145,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	// flag instead of building a second player.
 	hasoncreatebeencalled = true;
 	ispaused = false;
-	flipper = (ViewFlipper)findViewById(R.id.viewflipper);	
+	flipper = findViewById(R.id.viewflipper);	
 	
-	FrameLayout layMain = (FrameLayout)findViewById(R.id.mainlayout);
+	FrameLayout layMain = findViewById(R.id.mainlayout);
 	layMain.setOnTouchListener(this);
 	
-	songnameview = (TextView) findViewById(R.id.audioclipname);
+	songnameview = findViewById(R.id.audioclipname);
 	
-	play= (Button) findViewById(R.id.play);
-	next= (Button) findViewById(R.id.next);
-	back= (Button) findViewById(R.id.back);
-	options=(Button) findViewById(R.id.options);
+	play= findViewById(R.id.play);
+	next= findViewById(R.id.next);
+	back= findViewById(R.id.back);
+	options=findViewById(R.id.options);
 	
 	powermanager = (PowerManager)this.getSystemService(POWER_SERVICE);
 	

@@ -19,7 +19,7 @@ public class instructiondialog extends View{
 
 		dialog.setContentView(view);
 
-		closebutton = (Button) view.findViewById(R.id.close);
+		closebutton = view.findViewById(R.id.close);
 		closebutton.setOnClickListener(new OnClickListener() {
 
 			@Override
