@@ -104,7 +104,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			timer.schedule(timerTask,2*1000);	
 		
 			
-	  		iv = null ;
 			iv = new ImageView(this);
 		
 			////screen sizes////
@@ -301,7 +300,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				ispaused = true;			
 			}
 			else {							
-				ispaused = true;	
 				ispaused = false;
 				mp.start();
 				
@@ -340,7 +338,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			songnameview.setText(songnamelist[currenttrack]);
 			play.setBackgroundResource(R.drawable.pause);
 			//////////image flipper////////
-			iv= null;
 			iv=new ImageView(MainActivity.this);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			iv.setImageResource(ImageList[currenttrack]);
@@ -380,7 +377,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			songnameview.setText(songnamelist[currenttrack]);
 			play.setBackgroundResource(R.drawable.pause);
 			//////////image flipper////////
-			iv= null;
 			iv=new ImageView(MainActivity.this);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			iv.setImageResource(ImageList[currenttrack]);
@@ -515,7 +511,6 @@ public boolean saveas(int ressound) {
 				songnameview.setText(songnamelist[currenttrack]);
 				play.setBackgroundResource(R.drawable.pause);
 				//////////image flipper////////
-				iv= null;
 				iv=new ImageView(MainActivity.this);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				iv.setImageResource(ImageList[currenttrack]);	
@@ -551,7 +546,6 @@ public boolean saveas(int ressound) {
 					songnameview.setText(songnamelist[currenttrack]);
 					play.setBackgroundResource(R.drawable.pause);
 					//////////image flipper////////
-					iv= null;
 					iv=new ImageView(MainActivity.this);
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					iv.setImageResource(ImageList[currenttrack]);	
