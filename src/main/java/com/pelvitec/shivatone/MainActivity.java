@@ -439,10 +439,10 @@ public boolean saveas(int ressound) {
 			Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 			Uri.parse("file://" + path + filename)));
 
-	File k = new File(path, filename);
+	File ringtonefile = new File(path, filename);
 
 	ContentValues values = new ContentValues();
-	values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+	values.put(MediaStore.MediaColumns.DATA, ringtonefile.getAbsolutePath());
 	values.put(MediaStore.MediaColumns.TITLE, "RingTone");
 	values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	values.put(MediaStore.Audio.Media.ARTIST, "Demo Artist");
@@ -452,7 +452,7 @@ public boolean saveas(int ressound) {
 	values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 	// Insert it into the database
-	Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+	Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtonefile
 			.getAbsolutePath());
 	
 	// Deleting any media row with this file path before inserting stops repeated saves from
@@ -460,7 +460,7 @@ public boolean saveas(int ressound) {
 	this.getContentResolver().delete(
 			uri,
 			MediaStore.MediaColumns.DATA + "=\""
-					+ k.getAbsolutePath() + "\"", null);
+					+ ringtonefile.getAbsolutePath() + "\"", null);
 	Uri newUri = this.getContentResolver().insert(uri, values);
 	if (newUri == null) {
 		return false;
